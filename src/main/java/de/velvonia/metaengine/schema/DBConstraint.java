@@ -186,7 +186,7 @@ public final class DBConstraint extends DBObject
     	if (namespace == null)
             qualifiedName = _constraintName;
         else
-            qualifiedName = getIdentifierName (namespace, quote, _constraintName);
+            qualifiedName = namespace + "." + getIdentifierName (quote, quote + quote, _constraintName);
         return qualifiedName;
     }
 

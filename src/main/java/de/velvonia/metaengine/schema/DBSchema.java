@@ -221,7 +221,7 @@ public final class DBSchema extends DBObject{
 				position = rsIndex.getShort("ORDINAL_POSITION");
 				pages = rsIndex.getInt("PAGES");
 				colName = rsIndex.getString("COLUMN_NAME");
-				isUntique = rsIndex.getBoolean("NON_UNIQUE");
+				isUntique = !rsIndex.getBoolean("NON_UNIQUE");
 						
 				// Rows are grouped by table and index name, so a multi-column index becomes one
 				// DBIndex with its columns in row order.
@@ -233,7 +233,7 @@ public final class DBSchema extends DBObject{
 				}
 				// "A" maps to 0; any other value maps to 1.
 				int dirValue = dir.equals("A")?0:1;
-				index._columns.add(new DBIndexColumn(colName, dirValue, position, pages));
+				index._columns.add(new DBIndexColumn(colName, position, dirValue, pages));
 			}
 			
 			rsIndex.close();
@@ -323,11 +323,11 @@ public final class DBSchema extends DBObject{
 
     /**
      * 
-     * @return TRUE - if the tables are not loaded yet or the schema contains none
+     * @return TRUE - if the tables are not loaded yet or the schema contains some
      */
     public boolean hasTables() {
     	// This also returns true when no tables have been loaded yet.
-    	return !(hasTablesLoaded() && _tablesAsList.size() > 0);
+    	return !hasTablesLoaded() || _tablesAsList.size() > 0;
     }
     
 	/**
