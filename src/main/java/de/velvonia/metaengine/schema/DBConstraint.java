@@ -235,24 +235,25 @@ public final class DBConstraint extends DBObject
 			builder.append(addTable.getName()).append(" ON  ");
 		}
 	
-		// The left side lists this constraint's columns as schema.table.column, e.g.
-		// "APP.ORDERS.CUST_ID = APP.CUSTOMER.ID" for one column on each side.
+		// Each of this constraint's columns, as schema.table.column, is set equal to the primary key
+		// column of addTable at the same position, e.g. "APP.ORDERS.CUST_ID = APP.CUSTOMER.ID"; the
+		// pairs are joined by " AND ". addTable must have a primary key constraint.
+		Iterator pkIt = addTable.getPrimaryKeyConstraint()._columns.iterator();
 		for (Iterator it = _columns.iterator(); it.hasNext();) {
 			col = (DBConstraintColumn) it.next();
 			builder.append(col._schema).append(".");
 			builder.append(col._table).append(".");
 			builder.append(col._colName);
-		}
 
-		builder.append(" = ");
-		
-		// The right side takes the primary key columns of addTable, so addTable must have a
-		// primary key constraint.
-		for (Iterator it = addTable.getPrimaryKeyConstraint()._columns.iterator(); it.hasNext();) {
-			col = (DBConstraintColumn) it.next();
+			builder.append(" = ");
+
+			col = (DBConstraintColumn) pkIt.next();
 			builder.append(col._schema).append(".");
 			builder.append(col._table).append(".");
 			builder.append(col._colName);
+			if (it.hasNext()) {
+				builder.append(" AND ");
+			}
 		}
 
 		return builder.toString();

@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -148,7 +149,7 @@ public final class DBSchema extends DBObject{
     }
     
     public DBTable getView(String viewName) {
-        return (DBTable) this._viewList.get(viewName);
+        return (this._viewList == null) ? null : (DBTable) this._viewList.get(viewName);
     }
 
     /**
@@ -158,7 +159,10 @@ public final class DBSchema extends DBObject{
 
     	String buffer = "";
     	
-        Iterator iterator = this._tableList.values().iterator();
+        // getTablesOnly also takes in tables given through setTables; a schema without plain tables
+        // lists the headers only.
+        Collection tables = getTablesOnly();
+        Iterator iterator = (tables == null) ? Collections.EMPTY_LIST.iterator() : tables.iterator();
         buffer += " " + createString("TABLE_NAME", " ", this._maxTableNameSize) + "  " + createString("OWNER_NAME", " ", this._maxOwnerNameSize)  + "\n";
         buffer += " " + createString("-", "-", this._maxTableNameSize) + "  " + createString("-", "-", this._maxOwnerNameSize) + "\n";
         while (iterator.hasNext()) {
@@ -197,11 +201,13 @@ public final class DBSchema extends DBObject{
         
         DatabaseMetaData databaseMetaData = connection.getMetaData();
 		
-		// One metadata query runs per plain table; views are not included. unique=false asks for
-		// all indexes and approximate=true permits approximate statistics.
-		for (Iterator it = this._tableList.keySet().iterator(); it.hasNext();) {
+		// One metadata query runs per plain table, including those given through setTables; views
+		// are not included. unique=false asks for all indexes and approximate=true permits
+		// approximate statistics.
+		Collection tables = getTablesOnly();
+		for (Iterator it = (tables == null) ? Collections.EMPTY_LIST.iterator() : tables.iterator(); it.hasNext();) {
 			
-			String tablename = (String) it.next();
+			String tablename = ((DBTable) it.next()).getName();
 			
 			ResultSet rsIndex = databaseMetaData.getIndexInfo(this._namespace, this._name, tablename, false, true);
 
@@ -216,6 +222,11 @@ public final class DBSchema extends DBObject{
 				
 				table = rsIndex.getString("TABLE_NAME");
 				name = rsIndex.getString("INDEX_NAME");
+				// Rows without an index name, such as JDBC table statistic rows, describe no index
+				// and are skipped.
+				if (name == null) {
+					continue;
+				}
 				dir  = rsIndex.getString("ASC_OR_DESC");
 				rsIndex.getShort("TYPE");
 				position = rsIndex.getShort("ORDINAL_POSITION");
@@ -231,8 +242,8 @@ public final class DBSchema extends DBObject{
 					index = new DBIndex(this._namespace, this._name, table, name, true, isUntique, false);
 					mapIndizes.put(key, index);
 				}
-				// "A" maps to 0; any other value maps to 1.
-				int dirValue = dir.equals("A")?0:1;
+				// "A" and null (no sort order, taken as ascending) map to 0; any other value maps to 1.
+				int dirValue = (null == dir ? "A" : dir).equals("A")?0:1;
 				index._columns.add(new DBIndexColumn(colName, position, dirValue, pages));
 			}
 			
@@ -304,6 +315,7 @@ public final class DBSchema extends DBObject{
 	            	// case collapse to the last one read.
 	            	this._spList.put(spName.toUpperCase(), new DBStoredPrecedure(scheme, spName));
 	            }
+	            rs.close();
 	                
 			} catch (SQLException e) {
 				e.printStackTrace();

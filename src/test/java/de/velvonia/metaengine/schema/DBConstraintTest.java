@@ -19,6 +19,9 @@ class DBConstraintTest {
 		assertTrue(key.isPkColumn("customer_id"));
 		assertFalse(key.isPkColumn("ID"));
 		assertEquals("FK_CUSTOMER", key.getQualifiedName(null, "\""));
+		DBTable item = DBTable.getDBTable(TestDatabase.metaData(), null, "%SYS", "ITEM", true);
+		assertEquals("%SYS.ITEM_NOTE.ORDER_ID = %SYS.ITEM.ORDER_ID AND %SYS.ITEM_NOTE.POS = %SYS.ITEM.POS",
+				((DBConstraint) item.getConstraintsForTable("%SYS.ITEM_NOTE").get(0)).getJOIN(true, item));
 	}
 
 	@Test

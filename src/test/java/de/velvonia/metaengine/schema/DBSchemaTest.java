@@ -61,6 +61,10 @@ class DBSchemaTest {
 				+ " CONFIG_LINK  SQLUser   \n"
 				+ " CUSTOMER     SQLUser   \n"
 				+ " ORDERS       SQLUser   \n", schema.getText());
+		DBSchema viewsOnly = (DBSchema) schemas(false).get(0);
+		assertNull(viewsOnly.getView("ORDER_VIEW"));
+		viewsOnly.addTable(schema.getView("ORDER_VIEW"));
+		assertEquals(" TABLE_NAME  OWNER_NAME\n ----------  ----------\n", viewsOnly.getText());
 	}
 
 	@Test
@@ -94,6 +98,10 @@ class DBSchemaTest {
 		assertEquals("ORDERED", column._columnName);
 		assertEquals(2, column._ordinalPosition);
 		assertEquals(1, column._orderIndex);
+		List schemas = schemas(false);
+		DBSchema given = (DBSchema) schemas.get(names(schemas).indexOf("SQLUser"));
+		given.setTables(new ArrayList(List.of(new DBTable("TEST", "SQLUser", "CUSTOMER"))));
+		assertEquals("IDX_EMAIL", given.getIndexes(TestDatabase.CONNECTION)[0]._indexName);
 	}
 
 	@Test
