@@ -261,11 +261,11 @@ public class DBTable
    */
   public DBConstraint getPrimaryKeyConstraint()
   {
-    // Type 0 is the primary key as built by loadConstraints; only the first one found is returned.
+    // Only the first primary-key constraint found is returned.
     for (Iterator iter = this._constraintsList.iterator(); iter.hasNext();)
     {
       DBConstraint constraint = (DBConstraint) iter.next();
-      if (constraint.getType() == 0)
+      if (constraint.getType() == DBConstraint.PRIMARY_KEY)
         return constraint;
     }
     return null;
@@ -282,7 +282,7 @@ public class DBTable
     for (Iterator iter = this._constraintsList.iterator(); iter.hasNext();)
     {
       DBConstraint constraint = (DBConstraint) iter.next();
-      if (constraint.getType() == 2)
+      if (constraint.getType() == DBConstraint.UNIQUE)
         list.add(constraint);
     }
 
@@ -295,7 +295,7 @@ public class DBTable
     for (Iterator iter = this._constraintsList.iterator(); iter.hasNext();)
     {
       DBConstraint constraint = (DBConstraint) iter.next();
-      if (constraint.getType() == 1)
+      if (constraint.getType() == DBConstraint.FOREIGN_KEY)
         list.add(constraint);
     }
 
@@ -308,7 +308,7 @@ public class DBTable
     for (Iterator iter = this._constraintsList.iterator(); iter.hasNext();)
     {
       DBConstraint constraint = (DBConstraint) iter.next();
-      if (constraint.getType() == 3)
+      if (constraint.getType() == DBConstraint.CHECK)
         list.add(constraint);
     }
 
@@ -323,7 +323,7 @@ public class DBTable
     for (Iterator iter = this._constraintsList.iterator(); iter.hasNext();)
     {
       DBConstraint constraint = (DBConstraint) iter.next();
-      if (constraint.getType() == 0)
+      if (constraint.getType() == DBConstraint.PRIMARY_KEY)
         return constraint.getColumns();
     }
     return null;
@@ -502,7 +502,7 @@ public class DBTable
       DBConstraint constraint = (DBConstraint) list.get(pkName);
       if (constraint == null)
       {
-        constraint = new DBConstraint(pkName, tableSchema, tableName, 0);
+        constraint = new DBConstraint(pkName, tableSchema, tableName, DBConstraint.PRIMARY_KEY);
         list.put(pkName, constraint);
       }
       constraint.getColumns().add(new DBConstraintColumn(tableSchema, tableName, column));
@@ -534,7 +534,7 @@ public class DBTable
       DBConstraint constraint = (DBConstraint) list.get(constraintName);
       if (constraint == null)
       {
-        constraint = new DBConstraint(constraintName, tableSchema, tableName, 1);
+        constraint = new DBConstraint(constraintName, tableSchema, tableName, DBConstraint.FOREIGN_KEY);
         list.put(constraintName, constraint);
       }
       constraint.getColumns().add(new DBConstraintColumn(tableSchema, tableName, column));
@@ -568,7 +568,7 @@ public class DBTable
       DBConstraint constraint = (DBConstraint) list.get(constraintName);
       if (constraint == null)
       {
-        constraint = new DBConstraint(constraintName, tableSchema, tableName, 1);
+        constraint = new DBConstraint(constraintName, tableSchema, tableName, DBConstraint.FOREIGN_KEY);
         list.put(constraintName, constraint);
       }
       constraint.getColumns().add(new DBConstraintColumn(tableSchema, tableName, pkColumn));
