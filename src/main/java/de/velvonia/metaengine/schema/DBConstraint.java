@@ -144,14 +144,14 @@ public final class DBConstraint extends DBObject
 	 * 
 	 * @param constraintName the constraint name
 	 * @param namespace the namespace
-	 * @param id the id
+	 * @param tableName the table name
 	 * @param type the type
 	 */
-	public DBConstraint(String constraintName, String namespace, String id, int type) {
-		this._fktable_name = id;
-	    // The qualified name is namespace + "." + id, e.g. namespace "APP" and id "ORDERS" give
-	    // "APP.ORDERS"; a null namespace gives "null.ORDERS".
-	    this._fktable_qualifiedName = namespace + "." + id;
+	public DBConstraint(String constraintName, String namespace, String tableName, int type) {
+		this._fktable_name = tableName;
+	    // The qualified name is namespace + "." + tableName, e.g. namespace "APP" and table "ORDERS"
+	    // give "APP.ORDERS"; a null namespace gives "null.ORDERS".
+	    this._fktable_qualifiedName = namespace + "." + tableName;
 	    this._constraintName = constraintName;
         // The type is stored unchecked; it is meant to be one of PRIMARY_KEY, FOREIGN_KEY, UNIQUE
         // or CHECK.

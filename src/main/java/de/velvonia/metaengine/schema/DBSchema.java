@@ -34,7 +34,7 @@ public final class DBSchema extends DBObject{
     private int _maxTableNameSize = 10;
     private int _maxOwnerNameSize = 10;
 
-    //Fileds
+    //Fields
     private List _tablesAsList; //Collection < DBTable >
     private Map _tableList;     //Only Tables
     private Map _viewList;  
@@ -216,7 +216,7 @@ public final class DBSchema extends DBObject{
 			short position;
 			int pages;
 			String colName;
-			boolean isUntique;
+			boolean isUnique;
 			
 			while(rsIndex.next()) {
 				
@@ -228,18 +228,17 @@ public final class DBSchema extends DBObject{
 					continue;
 				}
 				dir  = rsIndex.getString("ASC_OR_DESC");
-				rsIndex.getShort("TYPE");
 				position = rsIndex.getShort("ORDINAL_POSITION");
 				pages = rsIndex.getInt("PAGES");
 				colName = rsIndex.getString("COLUMN_NAME");
-				isUntique = !rsIndex.getBoolean("NON_UNIQUE");
+				isUnique = !rsIndex.getBoolean("NON_UNIQUE");
 						
 				// Rows are grouped by table and index name, so a multi-column index becomes one
 				// DBIndex with its columns in row order.
 				String key = table+":"+name;
 				DBIndex index = (DBIndex)mapIndizes.get(key);
 				if (null == index) {
-					index = new DBIndex(this._namespace, this._name, table, name, true, isUntique, false);
+					index = new DBIndex(this._namespace, this._name, table, name, true, isUnique, false);
 					mapIndizes.put(key, index);
 				}
 				// "A" and null (no sort order, taken as ascending) map to 0; any other value maps to 1.
@@ -270,7 +269,7 @@ public final class DBSchema extends DBObject{
     	
 		ResultSet rsSchema = metaD.getSchemas();
 		
-		boolean isWave1,doPreserve;
+		boolean isSystemSchema,hideSystemObjects;
 		
 		while(rsSchema.next()) {
 			
@@ -278,11 +277,11 @@ public final class DBSchema extends DBObject{
 			
 			// Schema names starting with "%" are treated as system schemas and are skipped unless
 			// the server shows system objects.
-			isWave1 = schemaName.startsWith("%");
-			doPreserve = !iServer.isShowSystemsObjects();
+			isSystemSchema = schemaName.startsWith("%");
+			hideSystemObjects = !iServer.isShowSystemsObjects();
 			
 			//skip system schemas unless they are to be shown
-			if( doPreserve && isWave1) {
+			if( hideSystemObjects && isSystemSchema) {
 				continue;
 			}
 			

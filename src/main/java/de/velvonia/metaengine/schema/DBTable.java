@@ -224,9 +224,7 @@ public class DBTable
     {
       // Die Constraints muessen vor den Spalten geladen werden, damit PK- und FK-Spalten markiert werden koennen.
       addConstraints(connection, this);
-      final DatabaseMetaData cacheDMD = connection.getMetaData();
-
-      this.loadColumnInfo(cacheDMD);
+      this.loadColumnInfo(connection.getMetaData());
     }
 
     return this._columnsList;
@@ -401,7 +399,7 @@ public class DBTable
       int pages = indexInfo.getInt("PAGES");
 
       // ohne Angabe gilt aufsteigend
-      boolean keyColumn = (null == ascOrDesc ? "A" : ascOrDesc).equals("A");
+      boolean ascending = (null == ascOrDesc ? "A" : ascOrDesc).equals("A");
 
       DBIndex index = this.getIndex(indexName);
       if (null == index)
@@ -416,7 +414,7 @@ public class DBTable
         this.addIndex(index);
       }
       // 0 = aufsteigend, 1 = absteigend
-      int orderIndex = keyColumn ? 0 : 1;
+      int orderIndex = ascending ? 0 : 1;
       DBIndexColumn column = new DBIndexColumn(columnName, ordinalPosition, orderIndex, pages);
 
       // Columns are appended in result-set order; ORDINAL_POSITION is stored but not used for
@@ -514,7 +512,7 @@ public class DBTable
       if (rs != null)
         rs.close();
     }
-    catch (SQLException ex3)
+    catch (SQLException ex)
     {
       // Nothing to do ...
     }
@@ -548,7 +546,7 @@ public class DBTable
       if (rs != null)
         rs.close();
     }
-    catch (SQLException ex4)
+    catch (SQLException ex)
     {
       // Nothing to do ...
     }
@@ -584,7 +582,7 @@ public class DBTable
       if (rs != null)
         rs.close();
     }
-    catch (SQLException ex2)
+    catch (SQLException ex)
     {
       // Nothing to do ...
     }
