@@ -92,7 +92,7 @@ class DBTableTest
     throws SQLException
   {
     DBTable orders = TestDatabase.loaded("ORDERS");
-    assertEquals(0, orders.getPrimaryKeyConstraint().getType());
+    assertEquals(DBConstraint.PRIMARY_KEY, orders.getPrimaryKeyConstraint().getType());
     assertEquals("ID", ((DBConstraintColumn) orders.getPrimaryKeyColumns().get(0))._colName);
     assertEquals("FK_CUSTOMER", ((DBConstraint) orders.getForeignKeyConstraints().get(0)).getConstraintName());
     assertTrue(orders.getUniqueConstraints().isEmpty());
